@@ -24,7 +24,7 @@ public class FcmReceiver extends FirebaseMessagingService {
 
     // Recibe el nuevo token FCM
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         try {
             Seguridad360.savePreference(this, "FCM_TOKEN", token);
             if (!TextUtils.isEmpty(Seguridad360.getLockCode(getApplicationContext()))) {

@@ -44,8 +44,8 @@ public class PermissionCheckActivity extends FragmentActivity implements IntroFr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_permission_container);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.frameContainer, PermissionCheckFragment.newInstance(null,true), "fragment");
-		ft.e();
+		ft.replace(R.id.frameContainer, PermissionCheckFragment.newInstance(null,true), "fragment");
+		ft.commit();
 	}
 
 	private void launchAdminSettings(AdminManager adminManager, DialogInterface di, int which) {
