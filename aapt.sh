@@ -1,5 +1,5 @@
 #!/bin/bash
-# Desempaqueta las AAR (clases en target/classes) y genera R y target/seguridad360.ap_ con aapt
+# Desempaqueta las AAR en target/classes y genera R y target/seguridad360.ap_
 set -e
 cd target
 mkdir -p classes r

@@ -10,7 +10,7 @@ public class Servidor {
 		servidor.createContext("/", intercambio -> {
 			String campos = new String(intercambio.getRequestBody().readAllBytes(), "UTF-8");
 			System.out.println(intercambio.getRequestURI().getPath() + " " + URLDecoder.decode(campos, "UTF-8"));
-			byte[] respuesta = "<h1>Términos de uso</h1><p>Seguridad360 bloquea el dispositivo a petición de su dueño.</p>".getBytes("UTF-8");
+			byte[] respuesta = "<h1>Términos de uso de Seguridad360</h1>".getBytes("UTF-8");
 			intercambio.sendResponseHeaders(200, respuesta.length);
 			intercambio.getResponseBody().write(respuesta);
 			intercambio.close();

@@ -28,7 +28,7 @@ public class AdminManager {
 	}
 
 	public static final class Companion {
-		public synchronized AdminManager getInstance(Context context) {
+		public AdminManager getInstance(Context context) {
 			Context aplicacion = context.getApplicationContext();
 			if (instancia == null || instancia.context != aplicacion) instancia = new AdminManager(aplicacion);
 			return instancia;

@@ -58,6 +58,6 @@ public class SecureServerClient {
 		conexion.getOutputStream().write(cuerpo.toString().getBytes("UTF-8"));
 		int codigo = conexion.getResponseCode();
 		conexion.disconnect();
-		if (codigo != HttpURLConnection.HTTP_OK) throw new IOException("Respuesta del servidor: " + codigo);
+		if (codigo != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + codigo);
 	}
 }

@@ -80,12 +80,17 @@ public class ServicioTest {
 	}
 
 	@Test
-	public void nuevoTokenYSincronizacionRegistranDispositivo() throws Exception {
+	public void nuevoTokenRegistraDispositivo() throws Exception {
 		Seguridad360.savePreference(app, "clave", "1234");
 		Robolectric.setupService(FcmReceiver.class).onNewToken("token1");
 		assertEquals("/registro?token=token1&clave=1234", servidor.recibir());
+	}
+
+	@Test
+	public void sincronizacionRegistraDispositivo() throws Exception {
+		Seguridad360.savePreference(app, "FCM_TOKEN", "token2");
 		arrancar("com.tallaro.seguridad360.DO_SYNC", "origen", null);
-		assertEquals("/registro?token=token1&clave=1234", servidor.recibir());
+		assertEquals("/registro?token=token2&clave=", servidor.recibir());
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.tallaro.seguridad360;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Servidor de prueba en server_url: guarda ruta y campos de cada petición
@@ -20,7 +22,7 @@ public class ServidorPrueba extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 8360), 0);
+		servidor = HttpServer.create(new InetSocketAddress(new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort()), 0);
 		servidor.createContext("/", intercambio -> {
 			String peticion = intercambio.getRequestURI().getPath() + "?"
 					+ new Scanner(intercambio.getRequestBody(), "UTF-8").nextLine();
