@@ -35,8 +35,8 @@ public class ServicioTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void arrancar(String accion, String extra, String valor) {
-		Robolectric.buildService(Seguridad360.class, new Intent(accion).putExtra(extra, valor)).create().startCommand(0, 1);
+	private void arrancar(Intent intent) {
+		Robolectric.buildService(Seguridad360.class, intent).create().startCommand(0, 1);
 	}
 
 	private boolean bloqueado() {
@@ -64,7 +64,7 @@ public class ServicioTest {
 				new RemoteMessage.Builder("servidor").addData("comando", "*BLOQUEAR#1234").build());
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals("com.tallaro.seguridad360.PUSH_COMMAND", intent.getAction());
-		Robolectric.buildService(Seguridad360.class, intent).create().startCommand(0, 1);
+		arrancar(intent);
 		assertTrue(Seguridad360.isMonitoringEnabled(app));
 		assertTrue(bloqueado());
 	}
@@ -73,7 +73,7 @@ public class ServicioTest {
 	public void interpreteIgnoraClaveErroneaYOrdenDesconocida() {
 		Seguridad360.savePreference(app, "clave", "1234");
 		for (String comando : new String[] {"*BLOQUEAR#9999", "*BORRAR#1234", "BLOQUEAR#1234", null}) {
-			arrancar("com.tallaro.seguridad360.Interprete", "comando", comando);
+			arrancar(new Intent("com.tallaro.seguridad360.Interprete").putExtra("comando", comando));
 		}
 		assertFalse(Seguridad360.isMonitoringEnabled(app));
 		assertFalse(bloqueado());
@@ -89,7 +89,7 @@ public class ServicioTest {
 	@Test
 	public void sincronizacionRegistraDispositivo() throws Exception {
 		Seguridad360.savePreference(app, "FCM_TOKEN", "token2");
-		arrancar("com.tallaro.seguridad360.DO_SYNC", "origen", null);
+		arrancar(new Intent("com.tallaro.seguridad360.DO_SYNC"));
 		assertEquals("/registro?token=token2&clave=", servidor.recibir());
 	}
 
@@ -100,7 +100,7 @@ public class ServicioTest {
 		posicion.setLongitude(-3.25);
 		posicion.setTime(1000L);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion);
-		arrancar("com.tallaro.seguridad360.GPS_FORM", "origen", "web");
+		arrancar(new Intent("com.tallaro.seguridad360.GPS_FORM").putExtra("origen", "web"));
 		assertEquals("/mensaje?tipo=GPS_FORM&mensaje=40.5%2C-3.25&origen=web&fecha=1000", servidor.recibir());
 	}
 
