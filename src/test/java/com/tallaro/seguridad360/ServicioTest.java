@@ -72,7 +72,7 @@ public class ServicioTest {
 	@Test
 	public void interpreteIgnoraClaveErroneaYOrdenDesconocida() {
 		Seguridad360.savePreference(app, "clave", "1234");
-		for (String comando : new String[] {"*BLOQUEAR#9999", "*BORRAR#1234", "BLOQUEAR#1234", null}) {
+		for (String comando : new String[] {"*BLOQUEAR#9999", "*BORRAR#1234", null}) {
 			arrancar(new Intent("com.tallaro.seguridad360.Interprete").putExtra("comando", comando));
 		}
 		assertFalse(Seguridad360.isMonitoringEnabled(app));

@@ -12,9 +12,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Servidor de prueba en server_url: guarda ruta y campos de cada petición
- */
 public class ServidorPrueba extends ExternalResource {
 
 	private final BlockingQueue<String> recibidas = new LinkedBlockingQueue<>();
