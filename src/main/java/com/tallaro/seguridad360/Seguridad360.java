@@ -75,7 +75,12 @@ public class Seguridad360 extends Service {
 
 	private void enviarPosicion(String tipo, String origen) {
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		Location posicion = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		Location posicion;
+		try {
+			posicion = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		} catch (SecurityException ex) {
+			return;
+		}
 		if (posicion == null) return;
 		SecureServerClient client = new SecureServerClient(this);
 		new Thread(() -> {

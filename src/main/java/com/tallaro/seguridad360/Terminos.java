@@ -49,9 +49,7 @@ public final class Terminos extends Activity implements View.OnClickListener {
 
 	    @Override
 	    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-	        super.onReceivedError(view, request, error);
-
-	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
 	            if (error != null && "net::ERR_CACHE_MISS".equals(error.getDescription())) {
 	                if (request != null) {
 	                    String requestedUrl = request.getUrl().toString();

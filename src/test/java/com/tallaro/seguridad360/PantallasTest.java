@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,9 +83,12 @@ public class PantallasTest {
 		Terminos terminos = Robolectric.buildActivity(Terminos.class).setup().get();
 		WebView web = terminos.findViewById(R.id.webView);
 		String url = app.getString(R.string.terminos_web_url);
+		View reintentar = terminos.findViewById(R.id.retryLayout);
+		shadowOf(web).getWebViewClient().onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] {WebResourceRequest.class}, (p, m, a) -> false), null);
+		assertEquals(View.GONE, reintentar.getVisibility());
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "sin red", url);
 		assertEquals("Error: sin red", ShadowToast.getTextOfLatestToast());
-		View reintentar = terminos.findViewById(R.id.retryLayout);
 		assertEquals(View.VISIBLE, reintentar.getVisibility());
 		web.loadUrl("about:blank");
 		terminos.findViewById(R.id.buttonRetry).performClick();
