@@ -14,7 +14,6 @@ public class Seguridad360Launcher extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		    String action = intent.getAction();
-		    new StringBuilder().append("action recibido ").append(action);
 			switch (action != null ? action : "") {
 			// Reenviar la acción al servicio Seguridad360
 			case "com.tallaro.seguridad360.DO_SYNC":

@@ -76,8 +76,6 @@ public class WindowChangeDetectingService extends AccessibilityService implement
 	 * @see android.view.accessibility.AccessibilityManager.AccessibilityStateChangeListener#onAccessibilityStateChanged(boolean)
 	 */
 	public void onAccessibilityStateChanged(boolean enabled) {
-		new StringBuilder().append("WindowChangedDetector enable ").append(enabled);
-		
         AccessibilityManager access = (AccessibilityManager)getSystemService(Context.ACCESSIBILITY_SERVICE);
 		String clave = Seguridad360.getLockCode(this);
 		boolean clavePresente = (clave!=null && !clave.isEmpty());
@@ -105,8 +103,6 @@ public class WindowChangeDetectingService extends AccessibilityService implement
         int i = 0;
         while (!match && i < blockedApps.length) {
             match = blockedApps[i].equalsIgnoreCase(cName.getPackageName());
-            new StringBuilder().append("Accessibility: comprobando el proceso: ").append(blockedApps[i])
-            	.append(" ¿Se tiene que bloquear? ").append(match);
             i++;
         }
         
