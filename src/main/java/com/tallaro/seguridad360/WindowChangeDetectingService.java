@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -76,7 +77,6 @@ public class WindowChangeDetectingService extends AccessibilityService implement
 	 * @see android.view.accessibility.AccessibilityManager.AccessibilityStateChangeListener#onAccessibilityStateChanged(boolean)
 	 */
 	public void onAccessibilityStateChanged(boolean enabled) {
-        AccessibilityManager access = (AccessibilityManager)getSystemService(Context.ACCESSIBILITY_SERVICE);
 		String clave = Seguridad360.getLockCode(this);
 		boolean clavePresente = (clave!=null && !clave.isEmpty());
         if (clavePresente && !isAccessibilityServiceEnabled(this)) {
@@ -84,8 +84,8 @@ public class WindowChangeDetectingService extends AccessibilityService implement
 			.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("message", getString(R.string.warning_accessibility)));
         	Toast.makeText(this, R.string.warning_accessibility, Toast.LENGTH_LONG).show();
         	// Relock
-            handler = new Handler(); final WindowChangeDetectingService self = this;
-            handler.postDelayed(self::relockDevice, 60000);
+            handler = new Handler();
+            handler.postDelayed(this::relockDevice, DateUtils.MINUTE_IN_MILLIS);
         } else if (handler!=null) {
         	handler.removeCallbacksAndMessages(null);
         	handler = null;
