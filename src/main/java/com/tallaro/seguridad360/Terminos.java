@@ -146,11 +146,11 @@ public final class Terminos extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terminos);
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarCabecera);
-		final TextView textView = (TextView) findViewById(R.id.textViewCabeceraLoading);
-		final Button buttonAcepto = (Button) findViewById(R.id.buttonAceptoTerminos);
-		final Button buttonCancelar = (Button) findViewById(R.id.buttonCancelarTerminos);
-		final Button buttonRetry = (Button) findViewById(R.id.buttonRetry);
+		final ProgressBar progressBar = findViewById(R.id.progressBarCabecera);
+		final TextView textView = findViewById(R.id.textViewCabeceraLoading);
+		final Button buttonAcepto = findViewById(R.id.buttonAceptoTerminos);
+		final Button buttonCancelar = findViewById(R.id.buttonCancelarTerminos);
+		final Button buttonRetry = findViewById(R.id.buttonRetry);
 		buttonAcepto.setOnClickListener(this);
 		buttonCancelar.setOnClickListener(this);
 
